@@ -82,7 +82,7 @@ public class AdapterListExisting extends RecyclerView.Adapter<AdapterListExistin
 
             Typeface type = Typeface.createFromAsset(context.getAssets(), "fonts/gothambook.ttf");
             name.setTypeface(type);
-            name.setTypeface(type);
+            date.setTypeface(type);
 
             layout = itemView.findViewById(R.id.parent);
             setClickListener();
