@@ -76,6 +76,16 @@ public class ScreensTest {
         return start(shadowOf(home).getNextStartedActivity());
     }
 
+    /** Creates an event on its screen and starts the sign-up form that it opens. */
+    private Activity signUpForANewEvent() throws Exception {
+        Activity create = openFromHome(R.id.btn_new_event);
+        type(create, R.id.event_name, "Lens Day");
+        type(create, R.id.cme_incharge, "Dr Rao");
+        type(create, R.id.date, "05-03-2026");
+        create.findViewById(R.id.next).performClick();
+        return start(shadowOf(create).getNextStartedActivity());
+    }
+
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
@@ -167,8 +177,7 @@ public class ScreensTest {
 
     @Test
     public void signUpStoresTheAttendeeForTheEventAndClearsTheForm() throws Exception {
-        Activity signUp = start(new Intent(context, SignUpActivity.class)
-                .putExtra("event", event("Lens Day", "Dr Rao", "05-03-2026")));
+        Activity signUp = signUpForANewEvent();
         type(signUp, R.id.first_name, "Asha");
         type(signUp, R.id.last_name, "Menon");
         signUp.findViewById(R.id.female).performClick();
@@ -225,8 +234,7 @@ public class ScreensTest {
         assertTrue(db.getEventFromDB().isEmpty());
         assertNull(shadowOf(create).getNextStartedActivity());
 
-        Activity signUp = start(new Intent(context, SignUpActivity.class)
-                .putExtra("event", event("Lens Day", "Dr Rao", "05-03-2026")));
+        Activity signUp = signUpForANewEvent();
         signUp.findViewById(R.id.next).performClick();
         for (int id : new int[]{R.id.first_name, R.id.last_name, R.id.female, R.id.email, R.id.mobile,
                 R.id.nationality, R.id.which_camera, R.id.which_brand}) {
@@ -238,8 +246,7 @@ public class ScreensTest {
 
     @Test
     public void signUpLeavesAnEmptyDateOfBirthNullAndTheNewsletterFalse() throws Exception {
-        Activity signUp = start(new Intent(context, SignUpActivity.class)
-                .putExtra("event", event("Lens Day", "Dr Rao", "05-03-2026")));
+        Activity signUp = signUpForANewEvent();
         for (int id : new int[]{R.id.first_name, R.id.last_name, R.id.email, R.id.mobile, R.id.nationality,
                 R.id.which_camera, R.id.which_brand}) {
             type(signUp, id, "x");
