@@ -90,12 +90,17 @@ public class ScreensTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    private static Event event(String name, String cme, String date) {
-        Event event = new Event();
-        event.setName(name);
-        event.setCMEIncharge(cme);
-        event.setDate(date);
-        return event;
+    /** Stores two events, the second newest, and opens their list from the home screen. */
+    private Activity listOfTwoEvents() throws Exception {
+        for (String[] fields : new String[][]{{"Lens Day", "Dr Rao", "05-03-2026"},
+                {"Camera Fair", "Dr Iyer", "12-11-2026"}}) {
+            Event event = new Event();
+            event.setName(fields[0]);
+            event.setCMEIncharge(fields[1]);
+            event.setDate(fields[2]);
+            db.writeEventToDB(event);
+        }
+        return openFromHome(R.id.btn_existing);
     }
 
     private static CharSequence error(Activity activity, int id) {
@@ -150,9 +155,7 @@ public class ScreensTest {
 
     @Test
     public void existingEventsListNewestFirstFilterAndOpenSignUp() throws Exception {
-        db.writeEventToDB(event("Lens Day", "Dr Rao", "05-03-2026"));
-        db.writeEventToDB(event("Camera Fair", "Dr Iyer", "12-11-2026"));
-        Activity list = openFromHome(R.id.btn_existing);
+        Activity list = listOfTwoEvents();
         RecyclerView rows = list.findViewById(R.id.recyclerview);
         assertEquals(View.GONE, list.findViewById(R.id.message_no_event).getVisibility());
         assertEquals(2, rows.getChildCount());
@@ -269,9 +272,7 @@ public class ScreensTest {
 
     @Test
     public void filterMatchingNothingShowsNoRowsAndEmptyTextShowsAllAgain() throws Exception {
-        db.writeEventToDB(event("Lens Day", "Dr Rao", "05-03-2026"));
-        db.writeEventToDB(event("Camera Fair", "Dr Iyer", "12-11-2026"));
-        Activity list = openFromHome(R.id.btn_existing);
+        Activity list = listOfTwoEvents();
         RecyclerView rows = list.findViewById(R.id.recyclerview);
         EditText search = list.findViewById(R.id.search);
 
