@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import com.android.volley.NetworkDispatcher;
 import com.app.android.inductin.database.DatabaseHelper;
 import com.app.android.inductin.model.User;
 
@@ -23,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.HttpsURLConnection;
 
 import registration.RegistrationServer;
 
@@ -38,15 +41,16 @@ public class UploadTest {
     @Before
     public void startServer() throws Exception {
         server = new RegistrationServer(0);
-        // The app's URL stays as written; the proxy setting routes it to the stand-in.
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        // The app's URL stays as written; the proxy setting routes it to the stand-in, whose certificate is trusted.
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.port()));
+        HttpsURLConnection.setDefaultSSLSocketFactory(server.sslContext().getSocketFactory());
     }
 
     @After
-    public void stopServer() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+    public void stopServer() throws Exception {
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
         server.stop();
     }
 
@@ -93,6 +97,9 @@ public class UploadTest {
 
         assertTrue(db.getUserFromDB().isEmpty());
         assertEquals(2, server.registrations().size());
+        // One request queue serves every upload: its four network threads, however many users were sent.
+        assertEquals(4, Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread instanceof NetworkDispatcher).count());
         for (Map<String, String> sent : server.registrations()) {
             boolean asha = sent.get("f_name").equals("Asha");
             assertEquals(asha ? "Menon" : "Nair", sent.get("l_name"));
@@ -116,6 +123,8 @@ public class UploadTest {
         NetworkInfo connected = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
 
+        // Two changes while offline still make one round of checks, which uploads the user once.
+        connectivityChangesAndTenSecondsPass();
         connectivityChangesAndTenSecondsPass();
         Thread.sleep(200);
         assertEquals(0, server.answered());
@@ -124,24 +133,29 @@ public class UploadTest {
         shadowOf(connectivity).setActiveNetworkInfo(connected);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         idleUntil(() -> db.getUserFromDB().isEmpty());
-        assertEquals(1, server.registrations().size());
+        Thread.sleep(200);
+        assertEquals(1, server.answered());
     }
 
     @Test
     public void inserterrorKeepsTheUserAndAlreadyRemovesIt() throws Exception {
-        db.writeUserToDB(user("Asha", "", "asha@example.com", null));
+        // Asha registered for two events: the server takes one and refuses the other, which has no last name.
+        User photoWalk = user("Asha", "", "asha@example.com", null);
+        photoWalk.setEventName("Photo Walk");
+        db.writeUserToDB(photoWalk);
+        db.writeUserToDB(user("Asha", "Menon", "asha@example.com", null));
         db.writeUserToDB(user("Ravi", "Nair", "ravi@example.com", null));
         connectivityChangesAndTenSecondsPass();
-        idleUntil(() -> server.answered() == 2 && db.getUserFromDB().size() == 1);
+        idleUntil(() -> server.answered() == 3 && db.getUserFromDB().size() <= 1);
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("asha@example.com", db.getUserFromDB().get(0).getEmail());
+        assertEquals("Photo Walk", db.getUserFromDB().get(0).getEventName());
 
         // Ravi registers again for the same event: the server answers "already".
         db.writeUserToDB(user("Ravi", "Nair", "ravi@example.com", null));
         connectivityChangesAndTenSecondsPass();
-        idleUntil(() -> server.answered() == 4 && db.getUserFromDB().size() == 1);
-        assertEquals("asha@example.com", db.getUserFromDB().get(0).getEmail());
-        assertEquals(1, server.registrations().size());
+        idleUntil(() -> server.answered() == 5 && db.getUserFromDB().size() == 1);
+        assertEquals("Photo Walk", db.getUserFromDB().get(0).getEventName());
+        assertEquals(2, server.registrations().size());
     }
 }

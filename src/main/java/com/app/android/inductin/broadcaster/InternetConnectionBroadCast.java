@@ -27,23 +27,27 @@ public class InternetConnectionBroadCast extends BroadcastReceiver {
     Context context;
     DatabaseHelper databaseHelper;
     InternetConnectionDetector connectionDetector;
+    static CountDownTimer countDown;
+    static RequestQueue requestQueue;
 
     @Override
     public void onReceive(Context context, Intent intent) {
         this.context = context;
         databaseHelper = new DatabaseHelper(context);
         connectionDetector = new InternetConnectionDetector(context);
-        runCountDown();
+        if (countDown == null)
+            runCountDown();
     }
 
-    // Retries every 10 seconds until a connection is available, then uploads stored users
+    // Retries every 10 seconds until a connection is available, then uploads stored users; one round runs at a time
     private void runCountDown() {
-        new CountDownTimer(10000, 1000) {
+        countDown = new CountDownTimer(10000, 1000) {
             public void onTick(long millisUntilFinished) {
             }
 
             public void onFinish() {
                 if (connectionDetector.isConnectingToInternet()) {
+                    countDown = null;
                     startUploadingData();
                 } else {
                     runCountDown();
@@ -61,7 +65,7 @@ public class InternetConnectionBroadCast extends BroadcastReceiver {
 
     private void registerUser(final User user) {
         StringRequest strReq = new StringRequest(Request.Method.POST,
-                "http://registration.example/app/rest.php", new Response.Listener<String>() {
+                "https://registration.example/app/rest.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -110,7 +114,8 @@ public class InternetConnectionBroadCast extends BroadcastReceiver {
             }
         };
         strReq.setRetryPolicy(new DefaultRetryPolicy(3000, 0, 1f));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(context);
         requestQueue.add(strReq);
     }
 }

@@ -135,7 +135,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         String[] projection = {COLUMN_NAME_FIRST_NAME, COLUMN_NAME_LAST_NAME, COLUMN_NAME_GENDER, COLUMN_NAME_DOB,
                 COLUMN_NAME_EMAIL, COLUMN_NAME_MOBILE, COLUMN_NAME_NATIONALITY, COLUMN_NAME_Q1, COLUMN_NAME_Q2,
                 EVENT_COLUMN_DATE, EVENT_COLUMN_NAME, EVENT_COLUMN_CME_INCHARGE, COLUMN_NAME_EVENT_ATTEND_DATE,
-                COLUMN_NAME_NEWS_LATER_ACCEPTED};
+                COLUMN_NAME_NEWS_LATER_ACCEPTED, COLUMN_NAME_UNIQUE_ID};
         String sortOrder = COLUMN_NAME_UNIQUE_ID + " DESC";
 
         Cursor cursor = db.query(TABLE_REGISTRATION,// The table to query
@@ -152,6 +152,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             while (!cursor.isAfterLast()) {
                 User user = new User();
+                user.setId(cursor.getLong(
+                        cursor.getColumnIndex(DatabaseHelper.COLUMN_NAME_UNIQUE_ID)));
                 user.setName(cursor.getString(
                         cursor.getColumnIndex(DatabaseHelper.COLUMN_NAME_FIRST_NAME)));
                 user.setLastName(cursor.getString(
@@ -186,6 +188,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 cursor.moveToNext();
             }
         }
+        cursor.close();
         return users;
     }
 
@@ -220,12 +223,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 cursor.moveToNext();
             }
         }
+        cursor.close();
         return events;
     }
 
     public void deleteUser(User user) {
-        String selection = COLUMN_NAME_EMAIL + " = ?";
-        String[] selectionArgs = {user.getEmail()};
+        String selection = COLUMN_NAME_UNIQUE_ID + " = ?";
+        String[] selectionArgs = {String.valueOf(user.getId())};
 
         SQLiteDatabase db = this.getWritableDatabase();
         int deletedRows = db.delete(TABLE_REGISTRATION, selection, selectionArgs);

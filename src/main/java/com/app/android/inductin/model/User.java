@@ -6,6 +6,7 @@ package com.app.android.inductin.model;
  */
 public class User {
 
+    private long id;
     private String name;
     private String lastName;
     private String gender;
@@ -20,6 +21,14 @@ public class User {
     private String eventCmeIncharge;
     private String eventAttendDate;
     private String isAccepted;
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
 
     public String getName() {
         return name;
