@@ -43,11 +43,11 @@ public class CreateEventScreen extends BasicAppCompatActivity {
     @Override
     public void initViews() {
         super.initViews();
-        mEventName = (EditText) findViewById(R.id.event_name);
-        mCMEIncharge = (EditText) findViewById(R.id.cme_incharge);
-        mDate = (EditText) findViewById(R.id.date);
-        btnBack = (ImageView) findViewById(R.id.back);
-        btnNext = (ImageView) findViewById(R.id.next);
+        mEventName = findViewById(R.id.event_name);
+        mCMEIncharge = findViewById(R.id.cme_incharge);
+        mDate = findViewById(R.id.date);
+        btnBack = findViewById(R.id.back);
+        btnNext = findViewById(R.id.next);
 
         setUpFont();
     }

@@ -40,8 +40,8 @@ public class ExistingEventScreen extends BasicAppCompatActivity {
     @Override
     public void initViews() {
         super.initViews();
-        searchView = (AutoCompleteTextView) findViewById(R.id.search);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        searchView = findViewById(R.id.search);
+        recyclerView = findViewById(R.id.recyclerview);
         setUpFont();
     }
 

@@ -29,11 +29,11 @@ public class HomeScreen extends BasicAppCompatActivity {
     @Override
     public void initViews() {
         super.initViews();
-        btnNewEvent = (RelativeLayout) findViewById(R.id.btn_new_event);
-        btnExistingEvent = (RelativeLayout) findViewById(R.id.btn_existing);
+        btnNewEvent = findViewById(R.id.btn_new_event);
+        btnExistingEvent = findViewById(R.id.btn_existing);
 
-        btnExistingEventText = (TextView) findViewById(R.id.btn_existing_text);
-        btnNewEventText = (TextView) findViewById(R.id.btn_new_event_text);
+        btnExistingEventText = findViewById(R.id.btn_existing_text);
+        btnNewEventText = findViewById(R.id.btn_new_event_text);
 
         setUpFont();
     }

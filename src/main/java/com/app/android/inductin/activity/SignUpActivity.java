@@ -47,20 +47,20 @@ public class SignUpActivity extends BasicAppCompatActivity {
     @Override
     public void initViews() {
         super.initViews();
-        mFirstName = (EditText) findViewById(R.id.first_name);
-        mLastName = (EditText) findViewById(R.id.last_name);
-        mDOB = (EditText) findViewById(R.id.dob);
-        mEmail = (EditText) findViewById(R.id.email);
-        mMobile = (EditText) findViewById(R.id.mobile);
-        mNationality = (EditText) findViewById(R.id.nationality);
-        mWhichCamera = (EditText) findViewById(R.id.which_camera);
-        mWhichBrand = (EditText) findViewById(R.id.which_brand);
-        mGender = (RadioGroup) findViewById(R.id.gender);
-        mMale = (RadioButton) findViewById(R.id.male);
-        mFemale = (RadioButton) findViewById(R.id.female);
-        mNewsletter = (CheckBox) findViewById(R.id.newsletter);
-        btnBack = (ImageView) findViewById(R.id.back);
-        btnNext = (ImageView) findViewById(R.id.next);
+        mFirstName = findViewById(R.id.first_name);
+        mLastName = findViewById(R.id.last_name);
+        mDOB = findViewById(R.id.dob);
+        mEmail = findViewById(R.id.email);
+        mMobile = findViewById(R.id.mobile);
+        mNationality = findViewById(R.id.nationality);
+        mWhichCamera = findViewById(R.id.which_camera);
+        mWhichBrand = findViewById(R.id.which_brand);
+        mGender = findViewById(R.id.gender);
+        mMale = findViewById(R.id.male);
+        mFemale = findViewById(R.id.female);
+        mNewsletter = findViewById(R.id.newsletter);
+        btnBack = findViewById(R.id.back);
+        btnNext = findViewById(R.id.next);
         fields = new EditText[]{mFirstName, mLastName, mDOB, mEmail, mMobile, mNationality, mWhichCamera,
                 mWhichBrand};
 

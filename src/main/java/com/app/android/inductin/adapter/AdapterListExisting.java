@@ -77,8 +77,8 @@ public class AdapterListExisting extends RecyclerView.Adapter<AdapterListExistin
 
         public ViewHolder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.event_name);
-            date = (TextView) itemView.findViewById(R.id.event_date);
+            name = itemView.findViewById(R.id.event_name);
+            date = itemView.findViewById(R.id.event_date);
 
             Typeface type = Typeface.createFromAsset(context.getAssets(), "fonts/gothambook.ttf");
             name.setTypeface(type);
