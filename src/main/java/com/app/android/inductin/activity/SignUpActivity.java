@@ -125,7 +125,7 @@ public class SignUpActivity extends BasicAppCompatActivity {
             }
         }
         mFemale.setError(null);
-        if (mGender.getCheckedRadioButtonId() == -1) {
+        if (mGender.getCheckedRadioButtonId() == View.NO_ID) {
             mFemale.setError(getString(R.string.error_field_required));
             cancel = true;
         }

@@ -113,7 +113,7 @@ public class InternetConnectionBroadCast extends BroadcastReceiver {
                 return params;
             }
         };
-        strReq.setRetryPolicy(new DefaultRetryPolicy(3000, 0, 1f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(3000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         if (requestQueue == null)
             requestQueue = Volley.newRequestQueue(context);
         requestQueue.add(strReq);
