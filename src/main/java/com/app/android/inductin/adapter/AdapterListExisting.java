@@ -56,8 +56,8 @@ public class AdapterListExisting extends RecyclerView.Adapter<AdapterListExistin
             dataList.addAll(watchList);
         } else {
             for (Event item : watchList) {
-                String get = item.getDate() + item.getCMEIncharge() + item.getName();
-                if (get.toLowerCase().contains(charText)) {
+                String eventText = item.getDate() + item.getCMEIncharge() + item.getName();
+                if (eventText.toLowerCase().contains(charText)) {
                     dataList.add(item);
                 }
             }
